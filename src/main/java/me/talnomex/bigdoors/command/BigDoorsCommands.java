@@ -426,6 +426,7 @@ public final class BigDoorsCommands {
      * anything thrown while the owner is added, and all of these get the not-found reply.
      */
     private static int addOwner(CommandContext<CommandSourceStack> ctx, int permission) {
+        player(ctx); // the not-found reply below is localised too
         try {
             ServerPlayer target = net.minecraft.commands.arguments.EntityArgument.getPlayer(ctx, "player");
             return withDoor(ctx, (p, d) -> DoorService.addOwner(p, d, target, permission));

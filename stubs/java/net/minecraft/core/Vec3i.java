@@ -1,0 +1,30 @@
+package net.minecraft.core;
+
+/** Plain stand-in for the game's API (not the real game): three integer coordinates, equal by value. */
+public class Vec3i {
+    protected int x, y, z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() { return x; }
+
+    public int getY() { return y; }
+
+    public int getZ() { return z; }
+
+    /** Squared distance between the two coordinate triples. */
+    public double distSqr(Vec3i o) {
+        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z; }
+
+    @Override
+    public int hashCode() { return (y + z * 31) * 31 + x; }
+}

@@ -1,0 +1,17 @@
+package net.minecraft.world;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+/** Plain stand-in for the game's API (not the real game): dropping items into the world. */
+public final class Containers {
+    private Containers() {}
+
+    /** Drops the stack as an item entity at the spot. */
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        ItemEntity item = new ItemEntity(level, stack);
+        item.setPos(x, y, z);
+        level.addFreshEntity(item);
+    }
+}
