@@ -42,7 +42,7 @@ public final class Minecraft {
 
     /** Host-side: leaves the world, firing DISCONNECT, and closes the screen. */
     public void unbind() {
-        ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, this);
+        if (player != null) ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.connection, this);
         player = null;
         hitResult = null;
         gui.setScreen(null);

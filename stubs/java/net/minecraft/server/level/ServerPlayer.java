@@ -32,6 +32,11 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
+    /** The player changes dimension, as through a portal. */
+    public void setServerLevel(ServerLevel level) {
+        this.level = level;
+    }
+
     /** Operators hold {@code Permissions.COMMANDS_GAMEMASTER}. */
     public PermissionSet permissions() {
         return PermissionSet.of(op);

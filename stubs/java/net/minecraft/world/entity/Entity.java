@@ -20,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
  * of {@code width x height} standing on that position, and tags. Saved as Pos and Tags.
  */
 public abstract class Entity {
-    private final Level level;
+    protected Level level;
     private final UUID uuid;
     private final float width;
     private final float height;

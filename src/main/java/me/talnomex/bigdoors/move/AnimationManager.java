@@ -659,6 +659,8 @@ public final class AnimationManager {
                 d.setOpen(j.opening());
                 if (j.bodyDir() != null) d.setBodyDir(j.bodyDir());
                 manager.save(d);
+                // The constructor ran before this door was open, so its auto-close starts here.
+                rescheduleAutoClose(d);
                 manager.deleteJournal(d.getId());
                 BigDoorsMod.LOGGER.warn("BigDoors: se recupero la puerta {} tras un cierre inesperado", d.simple());
             } catch (Exception ex) {
