@@ -1,6 +1,7 @@
 package stubs.luckperms;
 
 import java.io.Reader;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -27,8 +28,6 @@ import net.luckperms.api.util.Tristate;
  * other player is not loaded. The most specific entry decides (exact node, then its wildcards).
  */
 public final class LuckPermsStandIn {
-    private LuckPermsStandIn() {}
-
     /** Called by the loader stand-in when the permissions file exists at start. */
     public static void install(Path file) throws Exception {
         Properties props = new Properties();
@@ -46,11 +45,11 @@ public final class LuckPermsStandIn {
             // Offline-mode UUID, the same one the game stand-in gives a player of that name.
             users.put(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), nodes);
         }
-        UserManager manager = proxy(UserManager.class, (m, a) -> {
+        UserManager manager = proxy(UserManager.class, (p, m, a) -> {
             Map<String, Boolean> nodes = m.getName().equals("getUser") && a[0] instanceof UUID u ? users.get(u) : null;
             return nodes == null ? null : user(nodes);
         });
-        LuckPerms api = proxy(LuckPerms.class, (m, a) -> m.getName().equals("getUserManager") ? manager : null);
+        LuckPerms api = proxy(LuckPerms.class, (p, m, a) -> m.getName().equals("getUserManager") ? manager : null);
         Method register = LuckPermsProvider.class.getDeclaredMethod("register", LuckPerms.class);
         register.setAccessible(true);
         register.invoke(null, api);
@@ -58,10 +57,10 @@ public final class LuckPermsStandIn {
 
     private static User user(Map<String, Boolean> nodes) {
         CachedPermissionData data = proxy(CachedPermissionData.class,
-                (m, a) -> m.getName().equals("checkPermission") ? check(nodes, (String) a[0]) : null);
+                (p, m, a) -> m.getName().equals("checkPermission") ? check(nodes, (String) a[0]) : null);
         CachedDataManager cached = proxy(CachedDataManager.class,
-                (m, a) -> m.getName().equals("getPermissionData") ? data : null);
-        return proxy(User.class, (m, a) -> m.getName().equals("getCachedData") ? cached : null);
+                (p, m, a) -> m.getName().equals("getPermissionData") ? data : null);
+        return proxy(User.class, (p, m, a) -> m.getName().equals("getCachedData") ? cached : null);
     }
 
     /** a.b.c is decided by a.b.c, then a.b.*, a.*, *; none of them gives UNDEFINED. */
@@ -78,13 +77,8 @@ public final class LuckPermsStandIn {
         return all == null ? Tristate.UNDEFINED : Tristate.of(all);
     }
 
-    private interface Handler {
-        Object call(Method m, Object[] args);
-    }
-
     @SuppressWarnings("unchecked")
-    private static <T> T proxy(Class<T> type, Handler h) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (p, m, a) -> h.call(m, a == null ? new Object[0] : a));
+    private static <T> T proxy(Class<T> type, InvocationHandler h) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, h);
     }
 }

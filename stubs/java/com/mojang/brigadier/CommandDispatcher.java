@@ -5,7 +5,6 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.LiteralCommandNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +18,9 @@ public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null, source -> true, null, null);
 
     /** Adds a root command; one with the same name is replaced. */
-    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> node = command.build();
+    public void register(LiteralArgumentBuilder<S> command) {
+        CommandNode<S> node = command.build();
         root.children.put(node.name, node);
-        return node;
     }
 
     /** Parses {@code input} (no leading slash) and runs the matched command; returns its result. */

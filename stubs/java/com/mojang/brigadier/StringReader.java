@@ -28,8 +28,6 @@ public class StringReader {
 
     public String getRemaining() { return string.substring(cursor); }
 
-    public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
-
     /** Reads while {@code ok} accepts the next char; returns what was read. */
     private String readWhile(IntPredicate ok) {
         int start = cursor;
@@ -65,11 +63,6 @@ public class StringReader {
             }
         }
         throw new CommandSyntaxException("Unclosed quoted string");
-    }
-
-    /** A quoted phrase if it starts with a quote, else an unquoted word. */
-    public String readString() throws CommandSyntaxException {
-        return canRead() && peek() == '"' ? readQuotedString() : readUnquotedString();
     }
 
     public int readInt() throws CommandSyntaxException {

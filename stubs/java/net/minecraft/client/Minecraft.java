@@ -29,8 +29,6 @@ public final class Minecraft {
     /** What the player aims at; the host sets a BlockHitResult when the player clicks a block. */
     public HitResult hitResult;
 
-    private Minecraft() {}
-
     public static Minecraft getInstance() {
         return INSTANCE;
     }

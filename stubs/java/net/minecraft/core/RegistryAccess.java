@@ -9,8 +9,6 @@ public final class RegistryAccess {
     /** The one set of registries of the stand-in game. */
     public static final RegistryAccess BUILT_IN = new RegistryAccess();
 
-    private RegistryAccess() { }
-
     /** The registry named by {@code key}; throws IllegalStateException for one the stand-in lacks. */
     @SuppressWarnings("unchecked")
     public <T> Registry<T> lookupOrThrow(ResourceKey<Registry<T>> key) {

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 /** Plain stand-in for the game's API (not the real game): named tags; typed getters fall back when the key is missing or of another type. */
 public class CompoundTag implements Tag {
@@ -38,8 +37,6 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
 
-    public void putDouble(String key, double v) { put(key, new DoubleTag(v)); }
-
     public void putBoolean(String key, boolean v) { put(key, new ByteTag((byte) (v ? 1 : 0))); }
 
     public void putString(String key, String v) { put(key, new StringTag(v)); }
@@ -48,16 +45,10 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public Set<String> keySet() { return tags.keySet(); }
-
     public int getIntOr(String key, int def) { return tags.get(key) instanceof IntTag t ? t.value() : def; }
 
     public float getFloatOr(String key, float def) {
         return tags.get(key) instanceof FloatTag t ? t.value() : def;
-    }
-
-    public double getDoubleOr(String key, double def) {
-        return tags.get(key) instanceof DoubleTag t ? t.value() : def;
     }
 
     public boolean getBooleanOr(String key, boolean def) {

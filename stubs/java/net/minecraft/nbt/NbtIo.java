@@ -14,8 +14,6 @@ import java.util.zip.GZIPOutputStream;
  * is written as type byte, name (empty) and payload; every compound entry likewise; see each tag's write.
  */
 public final class NbtIo {
-    private NbtIo() { }
-
     public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
         DataOutputStream data = new DataOutputStream(new GZIPOutputStream(out));
         data.writeByte(tag.getId());

@@ -9,8 +9,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Plain stand-in for the game's API (not the real game): block states as {@code {Name:"ns:id", Properties:{name:"value"}}}. */
 public final class NbtUtils {
-    private NbtUtils() { }
-
     public static CompoundTag writeBlockState(BlockState state) {
         CompoundTag tag = new CompoundTag();
         tag.putString("Name", state.getBlock().id().toString());

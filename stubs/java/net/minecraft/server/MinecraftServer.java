@@ -132,10 +132,6 @@ public class MinecraftServer {
         return AttackBlockCallback.EVENT.invoker().interact(player, player.level(), InteractionHand.MAIN_HAND, pos, Direction.UP);
     }
 
-    public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null);
-    }
-
     public ServerLevel overworld() {
         return levels.get(OVERWORLD);
     }

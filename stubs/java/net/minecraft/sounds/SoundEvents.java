@@ -16,8 +16,6 @@ public final class SoundEvents {
     public static final SoundEvent STONE_PLACE = of("block.stone.place");
     public static final SoundEvent ANVIL_PLACE = of("block.anvil.place");
 
-    private SoundEvents() { }
-
     private static SoundEvent of(String path) {
         return new SoundEvent(Identifier.fromNamespaceAndPath("minecraft", path));
     }

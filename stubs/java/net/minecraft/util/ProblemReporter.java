@@ -3,7 +3,5 @@ package net.minecraft.util;
 /** Plain stand-in for the game's API (not the real game): where problems found while reading or writing data go. */
 public interface ProblemReporter {
     /** Drops every problem. */
-    ProblemReporter DISCARDING = problem -> { };
-
-    void report(String problem);
+    ProblemReporter DISCARDING = new ProblemReporter() { };
 }

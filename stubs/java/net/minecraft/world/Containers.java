@@ -6,11 +6,9 @@ import net.minecraft.world.level.Level;
 
 /** Plain stand-in for the game's API (not the real game): dropping items into the world. */
 public final class Containers {
-    private Containers() {}
-
-    /** Drops the stack as an item entity at the spot. */
+    /** Drops an item entity at the spot; nothing reads the stack back, so it is not kept. */
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
-        ItemEntity item = new ItemEntity(level, stack);
+        ItemEntity item = new ItemEntity(level);
         item.setPos(x, y, z);
         level.addFreshEntity(item);
     }

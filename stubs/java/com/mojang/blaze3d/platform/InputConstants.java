@@ -5,8 +5,6 @@ public final class InputConstants {
     /** No key. */
     public static final Key UNKNOWN = new Key(-1);
 
-    private InputConstants() {}
-
     public static final class Key {
         private final int value;
 

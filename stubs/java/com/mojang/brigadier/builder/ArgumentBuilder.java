@@ -33,7 +33,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     }
 
     /** Puts the children under {@code node} and returns it. */
-    protected <N extends CommandNode<S>> N withChildren(N node) {
+    protected CommandNode<S> withChildren(CommandNode<S> node) {
         for (CommandNode<S> child : children) node.children.put(child.name, child);
         return node;
     }

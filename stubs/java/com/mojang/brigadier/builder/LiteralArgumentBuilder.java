@@ -1,7 +1,7 @@
 /* Plain stand-in for Brigadier, written from the mod's callers. */
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.CommandNode;
 
 /** Builds a literal (fixed word) node. */
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
@@ -15,7 +15,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     protected LiteralArgumentBuilder<S> getThis() { return this; }
 
     @Override
-    public LiteralCommandNode<S> build() {
-        return withChildren(new LiteralCommandNode<>(literal, command, requirement));
+    public CommandNode<S> build() {
+        return withChildren(new CommandNode<>(literal, command, requirement, null, null));
     }
 }

@@ -3,11 +3,5 @@ package com.mojang.brigadier.suggestion;
 
 import java.util.List;
 
-/** The completions a provider gave. */
-public final class Suggestions {
-    private final List<Suggestion> list;
-
-    public Suggestions(List<Suggestion> list) { this.list = list; }
-
-    public List<Suggestion> getList() { return list; }
-}
+/** The completions a provider gave, each the full text of the token. */
+public record Suggestions(List<String> list) {}

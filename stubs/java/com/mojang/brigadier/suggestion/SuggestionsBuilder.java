@@ -9,17 +9,15 @@ import java.util.concurrent.CompletableFuture;
 /** Collects completions for the partial token being typed. */
 public final class SuggestionsBuilder {
     private final String remaining;
-    private final List<Suggestion> result = new ArrayList<>();
+    private final List<String> result = new ArrayList<>();
 
     /** @param remaining the partial token typed so far */
     public SuggestionsBuilder(String remaining) { this.remaining = remaining; }
 
-    public String getRemaining() { return remaining; }
-
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
     public SuggestionsBuilder suggest(String text) {
-        result.add(new Suggestion(text));
+        result.add(text);
         return this;
     }
 

@@ -6,7 +6,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
@@ -55,9 +54,7 @@ public class CommandNode<S> {
         if (type == null) {
             if (name.startsWith(partial)) out.add(name);
         } else if (suggestions != null) {
-            for (Suggestion s : suggestions.getSuggestions(context, new SuggestionsBuilder(partial)).join().getList()) {
-                out.add(s.getText());
-            }
+            out.addAll(suggestions.getSuggestions(context, new SuggestionsBuilder(partial)).join().list());
         }
     }
 }

@@ -10,8 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** Plain stand-in for the game's API (not the real game): an argument naming one online player. */
 public final class EntityArgument implements ArgumentType<String> {
-    private EntityArgument() {}
-
     public static EntityArgument player() {
         return new EntityArgument();
     }

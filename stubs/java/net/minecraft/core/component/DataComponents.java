@@ -6,10 +6,8 @@ import net.minecraft.world.item.component.ItemLore;
 
 /** Plain stand-in for the game's API (not the real game): the item data keys the mod sets. */
 public final class DataComponents {
-    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
-    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
-    public static final DataComponentType<ItemLore> LORE = new DataComponentType<>("lore");
-    public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = new DataComponentType<>("enchantment_glint_override");
-
-    private DataComponents() { }
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>();
+    public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+    public static final DataComponentType<ItemLore> LORE = new DataComponentType<>();
+    public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = new DataComponentType<>();
 }

@@ -21,10 +21,6 @@ public final class Style {
 
     public boolean isBold() { return Boolean.TRUE.equals(formats.get(ChatFormatting.BOLD)); }
 
-    public boolean isItalic() { return Boolean.TRUE.equals(formats.get(ChatFormatting.ITALIC)); }
-
-    public Style withBold(Boolean bold) { return with(ChatFormatting.BOLD, bold); }
-
     public Style withItalic(Boolean italic) { return with(ChatFormatting.ITALIC, italic); }
 
     /** A colour replaces the colour, RESET clears everything, any other format is switched on. */
@@ -37,11 +33,7 @@ public final class Style {
 
     private Style with(ChatFormatting f, Boolean on) {
         EnumMap<ChatFormatting, Boolean> copy = new EnumMap<>(formats);
-        if (on == null) {
-            copy.remove(f);
-        } else {
-            copy.put(f, on);
-        }
+        copy.put(f, on);
         return new Style(color, copy);
     }
 }

@@ -2,12 +2,14 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.PermissionSet;
+import net.minecraft.server.permissions.Permissions;
 import net.minecraft.world.entity.player.Player;
 
 /** Plain stand-in for the game's API (not the real game): a player connected to the server. */
@@ -37,9 +39,9 @@ public class ServerPlayer extends Player {
         this.level = level;
     }
 
-    /** Operators hold {@code Permissions.COMMANDS_GAMEMASTER}. */
+    /** Operators hold {@code Permissions.COMMANDS_GAMEMASTER}, others nothing. */
     public PermissionSet permissions() {
-        return PermissionSet.of(op);
+        return new PermissionSet(op ? Set.of(Permissions.COMMANDS_GAMEMASTER) : Set.of());
     }
 
     public ClientInformation clientInformation() {

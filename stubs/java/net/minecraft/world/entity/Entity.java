@@ -4,7 +4,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
@@ -29,7 +28,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
     private final Set<String> tags = new HashSet<>();
     private boolean removed;
     /** Set when the velocity must be sent to the clients. */
@@ -92,12 +90,8 @@ public abstract class Entity {
         return new AABB(x - w, y, z - w, x + w, y + height, z + w);
     }
 
+    /** Not kept: the stand-in never moves an entity by its velocity. */
     public void setDeltaMovement(Vec3 v) {
-        deltaMovement = v;
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     public boolean isSpectator() {

@@ -16,8 +16,6 @@ public final class ItemStack {
 
     public boolean isEmpty() { return item == Items.AIR; }
 
-    public Item getItem() { return item; }
-
     /** Sets a component and returns its previous value, or null. */
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<T> type, T value) { return (T) components.put(type, value); }

@@ -2,8 +2,6 @@ package net.minecraft.world.item;
 
 /** Plain stand-in for the game's API (not the real game): the items in use. */
 public final class Items {
-    public static final Item AIR = new Item("air");
-    public static final Item STICK = new Item("stick");
-
-    private Items() { }
+    public static final Item AIR = new Item();
+    public static final Item STICK = new Item();
 }

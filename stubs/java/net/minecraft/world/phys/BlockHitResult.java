@@ -10,6 +10,5 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos getBlockPos() { return blockPos; }
 
-    @Override
     public Type getType() { return Type.BLOCK; }
 }

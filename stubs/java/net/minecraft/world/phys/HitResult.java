@@ -2,8 +2,6 @@ package net.minecraft.world.phys;
 
 /** Plain stand-in for the game's API (not the real game): what the player's aim hit. */
 public abstract class HitResult {
-    public abstract Type getType();
-
     /** What kind of thing was hit. */
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { BLOCK }
 }

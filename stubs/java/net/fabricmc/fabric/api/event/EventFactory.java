@@ -7,8 +7,6 @@ import java.util.function.Function;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): builds events. */
 public final class EventFactory {
-    private EventFactory() {}
-
     /** The invoker is rebuilt from the listener array on each registration. */
     public static <T> Event<T> createArrayBacked(Class<T> type, Function<T[], T> invokerFactory) {
         return new Event<>() {

@@ -26,8 +26,6 @@ public final class Blocks {
     public static final Block SHORT_GRASS = register("short_grass", Block.REPLACEABLE);
     public static final Block GLASS = register("glass", Block.COLLIDES);
 
-    private Blocks() { }
-
     private static Block register(String path, int flags, Property<?>... properties) {
         Block block = new Block(path, flags, properties);
         BY_ID.put(block.id(), block);

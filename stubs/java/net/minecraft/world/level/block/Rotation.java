@@ -6,7 +6,7 @@ import net.minecraft.core.Direction;
 
 /** Plain stand-in for the game's API (not the real game): quarter turns seen from above, clockwise is north to east. */
 public enum Rotation {
-    NONE, CLOCKWISE_90, CLOCKWISE_180, COUNTERCLOCKWISE_90;
+    CLOCKWISE_90, COUNTERCLOCKWISE_90;
 
     private static final Direction[] HORIZONTAL = {Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST};
 
@@ -16,6 +16,6 @@ public enum Rotation {
             return d;
         }
         int i = Arrays.asList(HORIZONTAL).indexOf(d);
-        return HORIZONTAL[(i + ordinal()) % 4];
+        return HORIZONTAL[(i + (this == CLOCKWISE_90 ? 1 : 3)) % 4];
     }
 }

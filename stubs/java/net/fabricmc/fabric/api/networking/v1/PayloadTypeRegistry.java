@@ -18,8 +18,6 @@ public final class PayloadTypeRegistry<B> {
 
     private final Map<Identifier, StreamCodec<? super B, ?>> codecs = new HashMap<>();
 
-    private PayloadTypeRegistry() {}
-
     /** Client to server. */
     public static PayloadTypeRegistry<RegistryFriendlyByteBuf> serverboundPlay() {
         return SERVERBOUND;

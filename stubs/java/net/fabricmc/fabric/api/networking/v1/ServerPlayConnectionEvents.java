@@ -7,8 +7,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): player connections. */
 public final class ServerPlayConnectionEvents {
-    private ServerPlayConnectionEvents() {}
-
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
             ls -> (handler, server) -> { for (Disconnect l : ls) l.onPlayDisconnect(handler, server); });
 

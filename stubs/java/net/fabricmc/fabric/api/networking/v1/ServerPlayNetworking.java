@@ -11,8 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 public final class ServerPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
-    private ServerPlayNetworking() {}
-
     public static <T extends CustomPacketPayload> void registerGlobalReceiver(CustomPacketPayload.Type<T> type,
                                                                             PlayPayloadHandler<T> handler) {
         RECEIVERS.put(type.id(), handler);

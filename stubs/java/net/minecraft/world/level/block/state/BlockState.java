@@ -53,13 +53,13 @@ public final class BlockState {
         return new BlockState(block, copy);
     }
 
-    /** Turns the facing, and for quarter turns swaps an x axis with z. */
+    /** Turns the facing, and swaps an x axis with z. */
     public BlockState rotate(Rotation r) {
         BlockState s = this;
         if (hasProperty(BlockStateProperties.FACING)) {
             s = s.setValue(BlockStateProperties.FACING, r.rotate(getValue(BlockStateProperties.FACING)));
         }
-        if (hasProperty(BlockStateProperties.AXIS) && (r == Rotation.CLOCKWISE_90 || r == Rotation.COUNTERCLOCKWISE_90)) {
+        if (hasProperty(BlockStateProperties.AXIS)) {
             Direction.Axis a = getValue(BlockStateProperties.AXIS);
             s = s.setValue(BlockStateProperties.AXIS, a == Direction.Axis.X ? Direction.Axis.Z : a == Direction.Axis.Z ? Direction.Axis.X : a);
         }

@@ -10,8 +10,6 @@ public final class KeyBindingHelper {
     /** Host-side: the registered mappings by translation key. */
     public static final Map<String, KeyMapping> KEYS = new LinkedHashMap<>();
 
-    private KeyBindingHelper() {}
-
     public static KeyMapping registerKeyBinding(KeyMapping key) {
         KEYS.put(key.getName(), key);
         return key;

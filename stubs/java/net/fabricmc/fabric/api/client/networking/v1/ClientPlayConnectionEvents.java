@@ -7,8 +7,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): the client's connection. */
 public final class ClientPlayConnectionEvents {
-    private ClientPlayConnectionEvents() {}
-
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class,
             ls -> (handler, client) -> { for (Disconnect l : ls) l.onPlayDisconnect(handler, client); });
 

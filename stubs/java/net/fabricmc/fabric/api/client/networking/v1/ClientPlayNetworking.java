@@ -12,8 +12,6 @@ import net.minecraft.resources.Identifier;
 public final class ClientPlayNetworking {
     private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
-    private ClientPlayNetworking() {}
-
     public static <T extends CustomPacketPayload> void registerGlobalReceiver(CustomPacketPayload.Type<T> type,
                                                                             PlayPayloadHandler<T> handler) {
         RECEIVERS.put(type.id(), handler);

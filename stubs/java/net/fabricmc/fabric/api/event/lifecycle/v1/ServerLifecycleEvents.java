@@ -6,8 +6,6 @@ import net.minecraft.server.MinecraftServer;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): server start and stop. */
 public final class ServerLifecycleEvents {
-    private ServerLifecycleEvents() {}
-
     public static final Event<ServerStarted> SERVER_STARTED = EventFactory.createArrayBacked(ServerStarted.class,
             ls -> server -> { for (ServerStarted l : ls) l.onServerStarted(server); });
     public static final Event<ServerStopping> SERVER_STOPPING = EventFactory.createArrayBacked(ServerStopping.class,

@@ -6,8 +6,6 @@ import net.minecraft.server.MinecraftServer;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): server ticks. */
 public final class ServerTickEvents {
-    private ServerTickEvents() {}
-
     public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> server -> { for (EndTick l : ls) l.onEndTick(server); });
 

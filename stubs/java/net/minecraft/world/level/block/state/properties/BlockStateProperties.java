@@ -7,6 +7,4 @@ public final class BlockStateProperties {
     public static final Property<Direction.Axis> AXIS = new Property<>("axis", Direction.Axis.Y, Direction.Axis.X, Direction.Axis.Z);
     public static final Property<Direction> FACING = new Property<>("facing", Direction.NORTH, Direction.EAST,
             Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
-
-    private BlockStateProperties() { }
 }

@@ -6,8 +6,6 @@ import net.minecraft.client.Minecraft;
 
 /** Plain stand-in for the Fabric loader/API (not the real Fabric): client ticks. */
 public final class ClientTickEvents {
-    private ClientTickEvents() {}
-
     public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
             ls -> client -> { for (EndTick l : ls) l.onEndTick(client); });
 
