@@ -19,13 +19,16 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -81,7 +84,8 @@ public final class ExampleHost {
         while ((line = in.readLine()) != null) {
             if (line.isBlank() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            String out = host.exec(line.strip());
+            // Only leading blanks go: a trailing space is part of what `tab` and `type` take.
+            String out = host.exec(line.stripLeading());
             if (!out.isEmpty()) System.out.print(out);
         }
         host.close();
@@ -131,6 +135,17 @@ public final class ExampleHost {
                     join(a[1], new Joined(f.contains("op"), !f.contains("nomod"), f.contains("es") ? "es_es" : "en_us"));
                 }
                 case "as" -> current = server.getPlayerList().getPlayerByName(a[1]);
+                case "leave" -> {
+                    if (current == Minecraft.getInstance().player) Minecraft.getInstance().unbind();
+                    server.disconnect(current);
+                    joined.remove(current.getName().getString());
+                    current = null;
+                }
+                case "world" -> {
+                    ServerLevel to = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.tryParse(a[1])));
+                    if (to == null) throw new IllegalArgumentException("no such world: " + a[1]);
+                    current.setServerLevel(to);
+                }
                 case "tab" -> out.append(String.join(" ",
                         server.completeCommand(current.createCommandSourceStack(), line.substring(5)))).append('\n');
                 case "use", "hit" -> {
@@ -201,7 +216,9 @@ public final class ExampleHost {
             if (!s.isAir()) out.append(b.getX()).append(' ').append(b.getY()).append(' ').append(b.getZ())
                     .append(' ').append(s).append('\n');
         }
-        AABB area = new AABB(Math.min(p.getX(), q.getX()), Math.min(p.getY(), q.getY()), Math.min(p.getZ(), q.getZ()),
+        // Displays have no size and stand on their block's low corner: the box starts just below its low faces.
+        double below = 1.0E-6;
+        AABB area = new AABB(Math.min(p.getX(), q.getX()) - below, Math.min(p.getY(), q.getY()) - below, Math.min(p.getZ(), q.getZ()) - below,
                 Math.max(p.getX(), q.getX()) + 1, Math.max(p.getY(), q.getY()) + 1, Math.max(p.getZ(), q.getZ()) + 1);
         for (Entity e : level().getEntities(null, area, e -> e instanceof Display.BlockDisplay)) {
             Display.BlockDisplay d = (Display.BlockDisplay) e;
@@ -218,8 +235,12 @@ public final class ExampleHost {
         return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2]));
     }
 
+    /** The block with that id; the registry reads an unknown id as air, so that is refused here. */
     private static BlockState block(String id) {
-        return BuiltInRegistries.BLOCK.getValue(Identifier.tryParse(id)).defaultBlockState();
+        Identifier key = Identifier.tryParse(id);
+        Block b = BuiltInRegistries.BLOCK.getValue(key);
+        if (!BuiltInRegistries.BLOCK.getKey(b).equals(key)) throw new IllegalArgumentException("no such block: " + id);
+        return b.defaultBlockState();
     }
 
     private static List<BlockPos> box(BlockPos p, BlockPos q) {
