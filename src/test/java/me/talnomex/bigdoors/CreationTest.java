@@ -13,7 +13,6 @@ import me.talnomex.bigdoors.tool.ToolSessions;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 
 import org.junit.jupiter.api.Test;
 
@@ -69,9 +68,7 @@ class CreationTest extends HostTest {
         run("use 20 64 0");
         assertTrue(run("use 22 64 2").contains("not a valid hinge"));
         // Clicks from another world.
-        for (ServerLevel l : host.server().getAllLevels()) {
-            if (l != host.server().overworld()) host.player().setServerLevel(l);
-        }
+        run("world minecraft:the_nether");
         assertTrue(run("use 20 64 0").contains("Go back to the world"));
         run("/bdcancel");
         // Non-operator: door limit, disabled type, permission.
@@ -117,7 +114,7 @@ class CreationTest extends HostTest {
         run("/newdoor Gate");
         assertTrue(session());
         UUID alice = host.player().getUUID();
-        host.server().disconnect(host.player());
+        run("leave");
         assertFalse(BigDoorsMod.tools().hasSession(alice));
     }
 }
