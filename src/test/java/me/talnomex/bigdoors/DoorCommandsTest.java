@@ -97,6 +97,7 @@ class DoorCommandsTest extends HostTest {
         assertTrue(run("/bigdoors addowner Gate Eve 1").contains(DENIED));
         assertTrue(run("/bigdoors addowner Gate Alice 2").contains("Could not add that owner."));
         assertTrue(run("/bigdoors removeowner Gate Alice").contains("Could not remove that owner."));
+        assertTrue(run("/bigdoors addowner Gate Carol 2").contains(DENIED));
         assertTrue(run("/bigdoors removeowner Gate Carol").contains(DENIED));
         assertTrue(run("/bigdoors removeowner Gate Dave").contains("Dave is no longer an owner of Gate."));
     }

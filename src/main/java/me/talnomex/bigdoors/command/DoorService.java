@@ -191,6 +191,12 @@ public final class DoorService {
         if (existing != null && existing.permission() == 0) {
             return Lang.tr("COMMAND.AddOwner.Fail");
         }
+        // Nor can the caller re-grant (demote) an owner of equal or higher rank, who could then be
+        // removed.
+        if (player != null && existing != null && door.permissionOf(player.getUUID()) >= existing.permission()
+                && !Perms.bypass(player, "addowner")) {
+            return denied();
+        }
         BigDoorsMod.manager().addOwner(door, new DoorOwner(target.getUUID(),
                 target.getName().getString(), permission));
         return Lang.tr("COMMAND.AddOwner.Success", target.getName().getString(), door.getName());

@@ -35,10 +35,10 @@ public final class Lang {
     /** Idioma por defecto del servidor (de config). */
     private static String defaultCode = EN;
     /**
-     * Idioma del contexto actual. Por defecto el del servidor; {@link #setLocale} lo fija por
-     * jugador.
+     * Idioma del contexto actual. Sin fijar (null) vale el del servidor; {@link #setLocale} lo fija
+     * por jugador.
      */
-    private static final ThreadLocal<String> CURRENT = ThreadLocal.withInitial(() -> defaultCode);
+    private static final ThreadLocal<String> CURRENT = new ThreadLocal<>();
 
     private Lang() {}
 
@@ -107,7 +107,8 @@ public final class Lang {
     /** Texto traducido en crudo con {0},{1}... interpolados. */
     public static String raw(String key, Object... args) {
         // Lookup order: current language, then English, then the key itself.
-        String s = BUNDLES.getOrDefault(CURRENT.get(), Map.of()).get(key);
+        String code = CURRENT.get();
+        String s = BUNDLES.getOrDefault(code != null ? code : defaultCode, Map.of()).get(key);
         if (s == null) {
             s = BUNDLES.getOrDefault(EN, Map.of()).get(key);
         }

@@ -51,8 +51,8 @@ public final class DoorSounds {
                 play(level, c, SoundEvents.IRON_TRAPDOOR_OPEN, 0.6f, 0.45f, cfg);
             }
             case SLIDING_DOOR -> {
-                play(level, c, SoundEvents.IRON_DOOR_OPEN, 0.7f, 0.7f, cfg);
-                play(level, c, SoundEvents.PISTON_EXTEND, 0.4f, 0.8f, cfg);
+                play(level, c, opening ? SoundEvents.IRON_DOOR_OPEN : SoundEvents.IRON_DOOR_CLOSE, 0.7f, 0.7f, cfg);
+                play(level, c, opening ? SoundEvents.PISTON_EXTEND : SoundEvents.PISTON_CONTRACT, 0.4f, 0.8f, cfg);
             }
         }
     }

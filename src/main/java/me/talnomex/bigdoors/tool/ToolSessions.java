@@ -383,8 +383,10 @@ public final class ToolSessions {
     }
 
     public void onDisconnect(ServerPlayer player) {
-        // Drop the session silently.
-        sessions.remove(player.getUUID());
+        // Drop the session silently; the tool stick goes with it, as on cancel and timeout.
+        if (sessions.remove(player.getUUID()) != null) {
+            removeTool(player);
+        }
     }
 
     // ── interactions ─────────────────────────────────────────────────────────
