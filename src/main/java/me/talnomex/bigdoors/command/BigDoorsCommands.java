@@ -14,21 +14,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 import me.talnomex.bigdoors.BigDoorsMod;
 import me.talnomex.bigdoors.door.Door;
+import me.talnomex.bigdoors.door.DoorOwner;
 import me.talnomex.bigdoors.door.DoorType;
 import me.talnomex.bigdoors.door.RotateDirection;
 import me.talnomex.bigdoors.lang.Lang;
 import me.talnomex.bigdoors.move.AnimationManager;
+import me.talnomex.bigdoors.net.ServerNet;
 import me.talnomex.bigdoors.perm.Perms;
+import me.talnomex.bigdoors.util.Text;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * Brigadier command tree: door management lives under {@code /bigdoors <sub>},
@@ -66,10 +74,10 @@ public final class BigDoorsCommands {
      * it only for that side effect.
      */
     private static ServerPlayer player(CommandContext<CommandSourceStack> ctx) {
-        net.minecraft.server.level.ServerPlayer p =
-            ctx.getSource().getEntity() instanceof net.minecraft.server.level.ServerPlayer sp ? sp : null;
+        ServerPlayer p =
+            ctx.getSource().getEntity() instanceof ServerPlayer sp ? sp : null;
         // Localise replies to the command user.
-        me.talnomex.bigdoors.lang.Lang.setLocale(p);
+        Lang.setLocale(p);
         return p;
     }
 
@@ -113,7 +121,7 @@ public final class BigDoorsCommands {
      * component the action gives back, and a null component sends nothing.
      */
     private static int withDoor(CommandContext<CommandSourceStack> ctx,
-            java.util.function.BiFunction<ServerPlayer, Door, Component> action) {
+            BiFunction<ServerPlayer, Door, Component> action) {
         Door d = resolve(ctx);
         if (d == null) return 0;
         reply(ctx, action.apply(player(ctx), d));
@@ -204,7 +212,7 @@ public final class BigDoorsCommands {
             if (d == null) return 0;
             // User perm plus owner-level access (0 or 1), unless bypassed.
             if (!Perms.user(p, "bigdoors.user.relocatepowerblock")
-                    || ((d.permissionOf(p.getUUID()) < 0 || d.permissionOf(p.getUUID()) > 1)
+                    || ((d.permissionOf(p.getUUID()) < 0 || d.permissionOf(p.getUUID()) > DoorOwner.ADMIN)
                         && !Perms.bypass(p, "relocatepowerblock"))) {
                 reply(ctx, Lang.tr("GENERAL.NoPermissionForAction")); return 0;
             }
@@ -231,7 +239,7 @@ public final class BigDoorsCommands {
             .then(Commands.argument("player", StringArgumentType.word()).executes(BigDoorsCommands::listPlayerDoors)));
 
         // --- admin / server ---
-        brigadier_admin(dispatcher);
+        registerAdmin(dispatcher);
 
         // --- menu ---
         for (String name : List.of("bdm", "doors")) {
@@ -248,16 +256,16 @@ public final class BigDoorsCommands {
             .then(lit("unlock").then(doorArg().executes(ctx -> withDoor(ctx, (p, d) -> DoorService.setLocked(p, d, false)))))
             .then(lit("addowner").then(doorArg()
                 // Default permission is 2; the explicit form accepts only 1 or 2.
-                .then(Commands.argument("player", net.minecraft.commands.arguments.EntityArgument.player())
-                    .executes(ctx -> addOwner(ctx, 2))
-                    .then(Commands.argument("permission", IntegerArgumentType.integer(1, 2))
+                .then(Commands.argument("player", EntityArgument.player())
+                    .executes(ctx -> addOwner(ctx, DoorOwner.USER))
+                    .then(Commands.argument("permission", IntegerArgumentType.integer(DoorOwner.ADMIN, DoorOwner.USER))
                         .executes(ctx -> addOwner(ctx, IntegerArgumentType.getInteger(ctx, "permission")))))))
             .then(lit("removeowner").then(doorArg()
-                .then(Commands.argument("player", net.minecraft.commands.arguments.EntityArgument.player())
+                .then(Commands.argument("player", EntityArgument.player())
                     .executes(ctx -> {
                         // No try here: if no player matches, getPlayer's syntax exception reaches
                         // Brigadier, which reports it.
-                        ServerPlayer target = net.minecraft.commands.arguments.EntityArgument.getPlayer(ctx, "player");
+                        ServerPlayer target = EntityArgument.getPlayer(ctx, "player");
                         return withDoor(ctx, (p, d) -> DoorService.removeOwner(p, d, target.getUUID()));
                     })))));
     }
@@ -321,7 +329,7 @@ public final class BigDoorsCommands {
         // Header with the count, then one indented translated line per door.
         reply(ctx, Lang.tr("COMMAND.List.Header", list.size()));
         // The leading space indents each entry under the header.
-        for (Door d : list) reply(ctx, net.minecraft.network.chat.Component.literal(" ").append(me.talnomex.bigdoors.util.Text.legacy(describe(d))));
+        for (Door d : list) reply(ctx, Component.literal(" ").append(Text.legacy(describe(d))));
         return list.size();
     }
 
@@ -333,14 +341,14 @@ public final class BigDoorsCommands {
         player(ctx); // localise the output to the command user
         String who = StringArgumentType.getString(ctx, "player");
         UUID uuid = null;
-        net.minecraft.server.level.ServerPlayer online = ctx.getSource().getServer()
+        ServerPlayer online = ctx.getSource().getServer()
             .getPlayerList().getPlayerByName(who);
         if (online != null) uuid = online.getUUID();
         else try { uuid = UUID.fromString(who); } catch (IllegalArgumentException ignored) {}
         if (uuid == null) {
             // Offline lookup over door ownership names.
             for (Door d : BigDoorsMod.manager().all()) {
-                for (me.talnomex.bigdoors.door.DoorOwner o : d.getOwners().values()) {
+                for (DoorOwner o : d.getOwners().values()) {
                     // There is no break, so when several owners share the name, the last one met
                     // across all doors wins.
                     if (o.name() != null && o.name().equalsIgnoreCase(who)) { uuid = o.uuid(); }
@@ -350,7 +358,7 @@ public final class BigDoorsCommands {
         if (uuid == null) { reply(ctx, Lang.tr("GENERAL.PlayerNotFound")); return 0; }
         List<Door> list = BigDoorsMod.manager().ownedBy(uuid);
         reply(ctx, Lang.tr("COMMAND.List.Header", list.size()));
-        for (Door d : list) reply(ctx, net.minecraft.network.chat.Component.literal(" ").append(me.talnomex.bigdoors.util.Text.legacy(describe(d))));
+        for (Door d : list) reply(ctx, Component.literal(" ").append(Text.legacy(describe(d))));
         return list.size();
     }
 
@@ -365,7 +373,7 @@ public final class BigDoorsCommands {
             reply(ctx, Lang.tr("GENERAL.NoPermissionForAction")); return 0;
         }
         StringBuilder owners = new StringBuilder();
-        for (me.talnomex.bigdoors.door.DoorOwner o : d.getOwners().values()) {
+        for (DoorOwner o : d.getOwners().values()) {
             if (owners.length() > 0) owners.append(", ");
             owners.append(o.name()).append(" (").append(o.permission()).append(")");
         }
@@ -387,11 +395,10 @@ public final class BigDoorsCommands {
     private static int fillDoor(CommandContext<CommandSourceStack> ctx) {
         Door d = resolve(ctx);
         if (d == null) return 0;
-        net.minecraft.server.level.ServerLevel level = BigDoorsMod.animations().levelOf(d);
+        ServerLevel level = BigDoorsMod.animations().levelOf(d);
         if (level == null) return 0;
         BigDoorsMod.animations().finishNow(d);
-        net.minecraft.world.level.block.state.BlockState stone =
-            net.minecraft.world.level.block.Blocks.STONE.defaultBlockState();
+        BlockState stone = Blocks.STONE.defaultBlockState();
         int n = 0;
         for (int x = d.getMin().getX(); x <= d.getMax().getX(); x++)
             for (int y = d.getMin().getY(); y <= d.getMax().getY(); y++)
@@ -402,8 +409,7 @@ public final class BigDoorsCommands {
                         level.setBlock(pos, stone, 3); n++;
                     }
                 }
-        int count = n;
-        reply(ctx, Lang.tr("COMMAND.FillDoor", count));
+        reply(ctx, Lang.tr("COMMAND.FillDoor", n));
         return n;
     }
 
@@ -414,7 +420,7 @@ public final class BigDoorsCommands {
             reply(ctx, Lang.tr("GENERAL.NoPermissionForAction")); return 0;
         }
         // The menu needs the client mod; without it, list the doors as text instead.
-        if (!me.talnomex.bigdoors.net.ServerNet.sendList(p, true)) {
+        if (!ServerNet.sendList(p, true)) {
             reply(ctx, Lang.tr("COMMAND.NoClientMod"));
             return listDoors(ctx, null);
         }
@@ -428,7 +434,7 @@ public final class BigDoorsCommands {
     private static int addOwner(CommandContext<CommandSourceStack> ctx, int permission) {
         player(ctx); // the not-found reply below is localised too
         try {
-            ServerPlayer target = net.minecraft.commands.arguments.EntityArgument.getPlayer(ctx, "player");
+            ServerPlayer target = EntityArgument.getPlayer(ctx, "player");
             return withDoor(ctx, (p, d) -> DoorService.addOwner(p, d, target, permission));
         } catch (Exception e) {
             reply(ctx, Lang.tr("GENERAL.PlayerNotFound"));
@@ -437,7 +443,7 @@ public final class BigDoorsCommands {
     }
 
     /** Admin commands: pause/stop/kill/filldoor. */
-    private static void brigadier_admin(CommandDispatcher<CommandSourceStack> dispatcher) {
+    private static void registerAdmin(CommandDispatcher<CommandSourceStack> dispatcher) {
         // Each call flips the paused state; "now" is the new state, so pausing reports
         // ToggleDisabled.
         dispatcher.register(lit("pausedoors").requires(src -> Perms.admin(src, "bigdoors.admin.pausedoors"))

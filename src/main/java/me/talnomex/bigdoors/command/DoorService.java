@@ -62,7 +62,7 @@ public final class DoorService {
     public static Component toggle(@Nullable ServerPlayer player, Door door,
                                    AnimationManager.Mode mode, double seconds) {
         if (!node(player, "bigdoors.user.toggledoor")) return denied();
-        if (!allowed(player, door, 2, "toggle")) return Lang.tr("GENERAL.NoPermissionToOpen");
+        if (!allowed(player, door, DoorOwner.USER, "toggle")) return Lang.tr("GENERAL.NoPermissionToOpen");
         DoorOpenResult result = BigDoorsMod.animations().toggle(door, mode, seconds, player);
         // Success returns null, so callers must handle null as "nothing to show". Any other result
         // maps to its own lang key, with the door name as argument.
@@ -72,7 +72,7 @@ public final class DoorService {
     /** Lock/unlock; null toggles the current state. */
     public static Component setLocked(@Nullable ServerPlayer player, Door door, @Nullable Boolean value) {
         if (!node(player, "bigdoors.user.lock")) return denied();
-        if (!allowed(player, door, 1, "lock")) return denied();
+        if (!allowed(player, door, DoorOwner.ADMIN, "lock")) return denied();
         // With no explicit value, this flips the stored state.
         boolean locked = value != null ? value : !door.isLocked();
         door.setLocked(locked);
@@ -82,7 +82,7 @@ public final class DoorService {
 
     public static Component delete(@Nullable ServerPlayer player, Door door) {
         if (!node(player, "bigdoors.user.deletedoor")) return denied();
-        if (!allowed(player, door, 0, "delete")) return denied();
+        if (!allowed(player, door, DoorOwner.CREATOR, "delete")) return denied();
         // Order matters: the animation is settled and dropped before the manager removes the door.
         BigDoorsMod.animations().finishNow(door); // finish any running animation before forgetting the door
         BigDoorsMod.animations().forget(door);
@@ -93,7 +93,7 @@ public final class DoorService {
     /** Sets the auto-close timer (seconds; ≤0 disables). */
     public static Component setAutoClose(@Nullable ServerPlayer player, Door door, int seconds) {
         if (!node(player, "bigdoors.user.setautoclosetime")) return denied();
-        if (!allowed(player, door, 1, "changetime")) return denied();
+        if (!allowed(player, door, DoorOwner.ADMIN, "changetime")) return denied();
         // Only the upper bound is checked. Zero and negatives are valid input that means
         // "disable".
         if (seconds > BigDoorsMod.config().autoCloseMaxSeconds) {
@@ -113,7 +113,7 @@ public final class DoorService {
     /** Sets the fixed slide / lift distance (0 disables). */
     public static Component setBlocksToMove(@Nullable ServerPlayer player, Door door, int blocks) {
         if (!node(player, "bigdoors.user.setblockstomove")) return denied();
-        if (!allowed(player, door, 1, "blockstomove")) return denied();
+        if (!allowed(player, door, DoorOwner.ADMIN, "blockstomove")) return denied();
         // Only portcullises and sliding doors use a fixed distance. Other types are refused before
         // anything changes.
         if (door.getType() != DoorType.PORTCULLIS && door.getType() != DoorType.SLIDING_DOOR) {
@@ -138,7 +138,7 @@ public final class DoorService {
     /** Sets the open direction, validated per door type. */
     public static Component setOpenDir(@Nullable ServerPlayer player, Door door, RotateDirection dir) {
         // This action has no ability-node check, only the rank or bypass gate.
-        if (!allowed(player, door, 1, "direction")) return denied();
+        if (!allowed(player, door, DoorOwner.ADMIN, "direction")) return denied();
         // doors and drawbridges also accept any rotating direction
         boolean legacyTurn = dir.rotationSign() != 0
                 && (door.getType() == DoorType.DOOR || door.getType() == DoorType.DRAWBRIDGE);
@@ -165,7 +165,7 @@ public final class DoorService {
     public static Component setNotify(@Nullable ServerPlayer player, Door door, @Nullable Boolean value) {
         if (!node(player, "bigdoors.user.receivenotifications")) return denied();
         // Only rank 0 passes; the notify bypass does not exist. A null player still passes.
-        if (player != null && door.permissionOf(player.getUUID()) != 0) {
+        if (player != null && door.permissionOf(player.getUUID()) != DoorOwner.CREATOR) {
             return Lang.tr("GENERAL.NotACreator");
         }
         door.setNotify(value != null ? value : !door.isNotify());
@@ -178,7 +178,7 @@ public final class DoorService {
                                      int permission) {
         if (!node(player, "bigdoors.user.addowner")) return denied();
         // Only ranks 1 and 2 can be granted. Creator rank is never handed out here.
-        if (permission < 1 || permission > 2) return Lang.tr("COMMAND.AddOwner.Fail");
+        if (permission < DoorOwner.ADMIN || permission > DoorOwner.USER) return Lang.tr("COMMAND.AddOwner.Fail");
         if (player != null) {
             int mine = door.permissionOf(player.getUUID());
             // The caller must outrank the grant. A creator (0) can grant 1 or 2; a rank-1 owner
@@ -188,7 +188,7 @@ public final class DoorService {
         }
         DoorOwner existing = door.getOwner(target.getUUID());
         // Keeps the creator from being demoted by re-adding them with a lower rank.
-        if (existing != null && existing.permission() == 0) {
+        if (existing != null && existing.permission() == DoorOwner.CREATOR) {
             return Lang.tr("COMMAND.AddOwner.Fail");
         }
         // Nor can the caller re-grant (demote) an owner of equal or higher rank, who could then be
@@ -206,7 +206,7 @@ public final class DoorService {
         if (!node(player, "bigdoors.user.removeowner")) return denied();
         DoorOwner victim = door.getOwner(target);
         // Unknown players and the creator cannot be removed.
-        if (victim == null || victim.permission() == 0) {
+        if (victim == null || victim.permission() == DoorOwner.CREATOR) {
             return Lang.tr("COMMAND.RemoveOwner.Fail");
         }
         if (player != null) {
