@@ -333,7 +333,7 @@ public final class ToolSessions {
 
     /** Re-derive the client glow boxes from the recorded points (used after undo). */
     private void refreshHighlight(ServerPlayer player, Session s) {
-        java.util.List<Payloads.Box> boxes = new java.util.ArrayList<>();
+        List<Payloads.Box> boxes = new ArrayList<>();
         // A lone first point is shown as a one-block box; after p2 it is replaced by the region
         // box.
         if (s.p1 != null && s.p2 == null) {
@@ -487,7 +487,7 @@ public final class ToolSessions {
         if (s.p1 == null) {
             s.p1 = pos.immutable();
             player.sendSystemMessage(Lang.tr(pre + ".Step1"));
-            highlight(player, java.util.List.of(box(s.p1, s.p1, RGB_POINT)));
+            highlight(player, List.of(box(s.p1, s.p1, RGB_POINT)));
             sync(player, s);
             return;
         }
@@ -509,7 +509,7 @@ public final class ToolSessions {
                 return;
             }
             s.p2 = pos.immutable();
-            highlight(player, java.util.List.of(box(min(s), max(s), RGB_REGION)));
+            highlight(player, List.of(box(min(s), max(s), RGB_REGION)));
             // Sliding types need no hinge, so the second corner completes the creation.
             if (s.type == DoorType.PORTCULLIS || s.type == DoorType.SLIDING_DOOR) {
                 finishCreation(player, s);
@@ -547,7 +547,7 @@ public final class ToolSessions {
                 return;
             }
             s.p3 = pos.immutable();
-            highlight(player, java.util.List.of(
+            highlight(player, List.of(
                     box(mn, mx, RGB_REGION),
                     box(s.p3, s.p3, RGB_HINGE))); // first hinge red
             // At a corner either axis is possible, so the choice waits for a second point in line
@@ -697,7 +697,7 @@ public final class ToolSessions {
             // The block count applies only to sliding types and is capped at 256.
             door.setBlocksToMove(Math.min(s.options.blocksToMove(), 256));
         }
-        door.putOwner(new DoorOwner(player.getUUID(), player.getName().getString(), 0));
+        door.putOwner(new DoorOwner(player.getUUID(), player.getName().getString(), DoorOwner.CREATOR));
 
         try {
             BigDoorsMod.manager().add(door);
@@ -779,13 +779,13 @@ public final class ToolSessions {
                 b.getX(), b.getY(), b.getZ(), rgb);
     }
 
-    private static void highlight(ServerPlayer player, java.util.List<Payloads.Box> boxes) {
+    private static void highlight(ServerPlayer player, List<Payloads.Box> boxes) {
         if (ServerPlayNetworking.canSend(player, Payloads.Highlight.TYPE)) {
             ServerPlayNetworking.send(player, new Payloads.Highlight(boxes));
         }
     }
 
     private static void clearHighlight(ServerPlayer player) {
-        highlight(player, java.util.List.of());
+        highlight(player, List.of());
     }
 }

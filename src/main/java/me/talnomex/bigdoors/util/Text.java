@@ -1,5 +1,8 @@
 package me.talnomex.bigdoors.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -15,7 +18,7 @@ public final class Text {
     public static MutableComponent legacy(String s) {
         if (s.indexOf('§') < 0) return Component.literal(s);
         MutableComponent out = Component.empty();
-        java.util.List<ChatFormatting> formats = new java.util.ArrayList<>();
+        List<ChatFormatting> formats = new ArrayList<>();
         StringBuilder run = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
@@ -33,7 +36,7 @@ public final class Text {
         return out;
     }
 
-    private static void flush(MutableComponent out, StringBuilder run, java.util.List<ChatFormatting> formats) {
+    private static void flush(MutableComponent out, StringBuilder run, List<ChatFormatting> formats) {
         if (run.length() == 0) return;
         out.append(Component.literal(run.toString()).withStyle(formats.toArray(new ChatFormatting[0])));
         run.setLength(0);
