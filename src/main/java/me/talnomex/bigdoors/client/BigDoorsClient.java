@@ -77,10 +77,10 @@ public final class BigDoorsClient implements ClientModInitializer {
             while (undoKey.consumeClick()) {
                 // Presses are still drained with no session active, so they never pile up and fire
                 // later. Door id 0 is sent because these act on the session, not on a door.
-                if (SessionHud.active()) ClientPlayNetworking.send(new Payloads.DoorAction(0, 10, 0, ""));
+                if (SessionHud.active()) ClientPlayNetworking.send(new Payloads.DoorAction(0, Payloads.ACT_UNDO, 0, ""));
             }
             while (cancelKey.consumeClick()) {
-                if (SessionHud.active()) ClientPlayNetworking.send(new Payloads.DoorAction(0, 11, 0, ""));
+                if (SessionHud.active()) ClientPlayNetworking.send(new Payloads.DoorAction(0, Payloads.ACT_CANCEL, 0, ""));
             }
             while (openMenuKey.consumeClick()) {
                 // The list is requested only in a world, with no screen open, and when the server

@@ -35,7 +35,7 @@ final class DoorEditScreen extends DoorScreenBase {
     /**
      * The fields are seeded from the door only once, so later rebuilds keep what the player typed.
      */
-    private boolean texts;
+    private boolean textsSeeded;
 
     DoorEditScreen(Screen parent, long doorId) {
         super(Component.translatable("gui.bigdoors.edit_title"));
@@ -60,8 +60,8 @@ final class DoorEditScreen extends DoorScreenBase {
             return;
         }
 
-        if (!texts) {
-            texts = true;
+        if (!textsSeeded) {
+            textsSeeded = true;
             // Zero or a negative value shows as an empty field, so the hint is visible.
             autoCloseText = d.autoClose() > 0 ? String.valueOf(d.autoClose()) : "";
             blocksText = d.blocksToMove() > 0 ? String.valueOf(d.blocksToMove()) : "";
@@ -91,10 +91,10 @@ final class DoorEditScreen extends DoorScreenBase {
 
         // Acciones. La de abrir o cerrar va resaltada como principal.
         cells.add((x, y, w) -> addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.toggle"),
-                b -> send(0, 0, "")).primary().bounds(x, y, w, 20).build()));
+                b -> send(Payloads.ACT_TOGGLE, 0, "")).primary().bounds(x, y, w, 20).build()));
         cells.add((x, y, w) -> addRenderableWidget(DoorButton.make(Component.translatable(d.locked()
                         ? "gui.bigdoors.unlock" : "gui.bigdoors.lock"),
-                b -> send(1, 0, "")).bounds(x, y, w, 20).build()));
+                b -> send(Payloads.ACT_LOCK, 0, "")).bounds(x, y, w, 20).build()));
 
         // Dirección, bloques a mover y automatismos
         cells.add((x, y, w) -> {
@@ -106,7 +106,7 @@ final class DoorEditScreen extends DoorScreenBase {
                 // Wraps from the last option to the first. If the current direction is not valid
                 // for the type, indexOf gives -1 and the next pick is the first option.
                 int index = options.indexOf(RotateDirection.byId(d.openDir()));
-                send(12, options.get((index + 1) % options.size()).ordinal(), "");
+                send(Payloads.ACT_SET_DIR, options.get((index + 1) % options.size()).ordinal(), "");
             }).bounds(x, y, w, 20).build());
         });
         cells.add((x, y, w) -> {
@@ -119,7 +119,7 @@ final class DoorEditScreen extends DoorScreenBase {
             addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.set"), b -> {
                 // An empty field sends -1. A non-number sends nothing.
                 Integer v = parse(autoCloseText, -1);
-                if (v != null) send(3, v, "");
+                if (v != null) send(Payloads.ACT_AUTOCLOSE, v, "");
             }).bounds(x + w - 44, y, 44, 20).build());
         });
         if (moves) {
@@ -134,16 +134,16 @@ final class DoorEditScreen extends DoorScreenBase {
                     // An empty field sends 0 here. The length limits of 6 and 4 keep any typed
                     // number within int.
                     Integer v = parse(blocksText, 0);
-                    if (v != null) send(4, v, "");
+                    if (v != null) send(Payloads.ACT_BLOCKS_TO_MOVE, v, "");
                 }).bounds(x + w - 44, y, 44, 20).build());
             });
         }
         cells.add((x, y, w) -> addRenderableWidget(DoorButton.make(Component.translatable(d.notifyEnabled()
                         ? "gui.bigdoors.notify_on" : "gui.bigdoors.notify_off"),
-                b -> send(6, 0, "")).bounds(x, y, w, 20).build()));
+                b -> send(Payloads.ACT_NOTIFY, 0, "")).bounds(x, y, w, 20).build()));
 
         cells.add((x, y, w) -> addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.relocate"), b -> {
-            send(8, 0, "");
+            send(Payloads.ACT_RELOCATE_PB, 0, "");
             // The screen closes so the player can pick the block in the world.
             minecraft.gui.setScreen(null); // cerrar para poder seleccionar el bloque en el mundo
         }).bounds(x, y, w, 20).build()));
@@ -156,7 +156,7 @@ final class DoorEditScreen extends DoorScreenBase {
                 confirmDelete = true;
                 rebuildWidgets();
             } else {
-                send(2, 0, "");
+                send(Payloads.ACT_DELETE, 0, "");
             }
         }).bounds(x, y, w, 20).build()));
 

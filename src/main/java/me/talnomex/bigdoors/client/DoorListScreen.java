@@ -55,7 +55,7 @@ final class DoorListScreen extends DoorScreenBase {
             Payloads.DoorInfo d = doors.get(i);
             // The lambda captures this row's door, so each button acts on its own id.
             addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.toggle"),
-                            b -> send(d.id(), 0, 0, ""))
+                            b -> send(d.id(), Payloads.ACT_TOGGLE, 0, ""))
                     .bounds(left + cw() - 120, y + 2, 58, 20).build());
             addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.edit"),
                             b -> this.minecraft.gui.setScreen(new DoorEditScreen(this, d.id())))

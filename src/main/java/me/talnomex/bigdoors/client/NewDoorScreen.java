@@ -66,7 +66,6 @@ final class NewDoorScreen extends DoorScreenBase {
         // px above and below.
         int rowButtons = rowAuto + step + (this.compact ? 6 : 6 + descLines() * 10 + 6);
         fit(rowButtons + 20 + 12);
-        int T = this.top;
 
         DoorType[] types = DoorType.values();
         for (int i = 0; i < types.length; i++) {
@@ -79,11 +78,11 @@ final class NewDoorScreen extends DoorScreenBase {
                                 this.dir = RotateDirection.NONE;
                                 rebuildWidgets();
                             })
-                    .bounds(left + (i % 2) * (half + 4), T + 34 + (i / 2) * step, half, 20).build();
+                    .bounds(left + (i % 2) * (half + 4), this.top + 34 + (i / 2) * step, half, 20).build();
             typeButtons.add(addRenderableWidget(b));
         }
 
-        EditBox nameBox = new EditBox(this.font, left, T + rowName, cw, 20,
+        EditBox nameBox = new EditBox(this.font, left, this.top + rowName, cw, 20,
                 Component.translatable("gui.bigdoors.name"));
         nameBox.setMaxLength(32);
         nameBox.setHint(Component.translatable("gui.bigdoors.name_hint"));
@@ -107,10 +106,10 @@ final class NewDoorScreen extends DoorScreenBase {
                             this.dir = l.get((i + 1) % l.size());
                             rebuildWidgets();
                         })
-                .bounds(left, T + rowDir, cw, 20).build());
+                .bounds(left, this.top + rowDir, cw, 20).build());
 
         boolean moves = moves();
-        EditBox autoBox = new EditBox(this.font, left, T + rowAuto, moves ? half : cw, 20,
+        EditBox autoBox = new EditBox(this.font, left, this.top + rowAuto, moves ? half : cw, 20,
                 Component.translatable("gui.bigdoors.autoclose"));
         autoBox.setMaxLength(6);
         autoBox.setHint(Component.translatable("gui.bigdoors.autoclose"));
@@ -118,7 +117,7 @@ final class NewDoorScreen extends DoorScreenBase {
         autoBox.setResponder(s -> this.autoText = s);
         addRenderableWidget(autoBox);
         if (moves) {
-            EditBox blocksBox = new EditBox(this.font, left + half + 4, T + rowAuto, half, 20,
+            EditBox blocksBox = new EditBox(this.font, left + half + 4, this.top + rowAuto, half, 20,
                     Component.translatable("gui.bigdoors.blocks"));
             blocksBox.setMaxLength(4);
             blocksBox.setHint(Component.translatable("gui.bigdoors.blocks"));
@@ -129,15 +128,15 @@ final class NewDoorScreen extends DoorScreenBase {
 
         this.start = addRenderableWidget(DoorButton.make(Component.translatable("gui.bigdoors.start"), b -> {
                     // Name, direction, auto-close and blocks, joined by unit separators.
-                    ClientPlayNetworking.send(new Payloads.DoorAction(0L, 7,
-                            this.selected.id, this.name.strip() + "\u001f" + this.dir.ordinal()
-                            + "\u001f" + this.autoText.strip() + "\u001f"
+                    ClientPlayNetworking.send(new Payloads.DoorAction(0L, Payloads.ACT_CREATE,
+                            this.selected.id, this.name.strip() + Payloads.SEP + this.dir.ordinal()
+                            + Payloads.SEP + this.autoText.strip() + Payloads.SEP
                             + (moves() ? this.blocksText.strip() : "")));
                     // Closes every screen instead of returning to the parent.
                     this.minecraft.gui.setScreen(null);
-                }).primary().bounds(left, T + rowButtons, half, 20).build());
+                }).primary().bounds(left, this.top + rowButtons, half, 20).build());
         addRenderableWidget(DoorButton.make(Component.translatable("gui.back"), b -> onClose())
-                .bounds(left + half + 4, T + rowButtons, half, 20).build());
+                .bounds(left + half + 4, this.top + rowButtons, half, 20).build());
         refreshButtons();
     }
 
