@@ -335,7 +335,7 @@ public final class AnimationManager {
     private static boolean pushable(Entity e) {
         // Spectators, display entities and entities tagged bigdoors_entity are never pushed.
         return !e.isSpectator() && !(e instanceof Display)
-                && !Compat.hasTag(e, "bigdoors_entity");
+                && !Compat.hasTag(e, DisplayUtil.TAG);
     }
 
     /** AABB de una pieza en el progreso t (reutiliza los buffers). */
@@ -399,7 +399,7 @@ public final class AnimationManager {
                     // A los jugadores se les mueve por la conexión para que el cliente lo aplique.
                     Vec3 np = sp.position().add(push);
                     sp.connection.teleport(np.x, np.y, np.z, sp.getYRot(), sp.getXRot());
-                    sp.setDeltaMovement(v.scale(1.0).add(push.scale(0.3)));
+                    sp.setDeltaMovement(v.add(push.scale(0.3)));
                     Compat.syncVelocity(sp);
                 } else {
                     e.setPos(e.getX() + push.x, e.getY() + push.y, e.getZ() + push.z);
@@ -625,7 +625,7 @@ public final class AnimationManager {
         for (ServerLevel level : server.getAllLevels()) {
             List<Entity> toKill = new ArrayList<>();
             for (Entity e : level.getAllEntities()) {
-                if (Compat.hasTag(e, "bigdoors_entity") && !inUse.contains(e)) toKill.add(e);
+                if (Compat.hasTag(e, DisplayUtil.TAG) && !inUse.contains(e)) toKill.add(e);
             }
             for (Entity e : toKill) { e.discard(); n++; }
         }

@@ -14,7 +14,6 @@ import me.talnomex.bigdoors.door.RotateDirection;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.HolderGetter;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -23,6 +22,7 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** NBT encoding of a door move journal. */
@@ -88,11 +88,11 @@ final class MoveJournal {
     static Data decode(MinecraftServer server, byte[] bytes) throws IOException {
         // No size limit is applied while reading.
         CompoundTag root = NbtIo.readCompressed(new ByteArrayInputStream(bytes), NbtAccounter.unlimitedHeap());
-        Registry blockReg = server.registryAccess().lookupOrThrow(Registries.BLOCK);
+        Registry<Block> blockReg = server.registryAccess().lookupOrThrow(Registries.BLOCK);
         ListTag paletteTag = NbtCompat.getCompoundList(root, "palette");
         List<BlockState> palette = new ArrayList<>();
         for (int i = 0; i < paletteTag.size(); i++) {
-            palette.add(NbtUtils.readBlockState((HolderGetter) blockReg, NbtCompat.getCompound(paletteTag, i)));
+            palette.add(NbtUtils.readBlockState(blockReg, NbtCompat.getCompound(paletteTag, i)));
         }
         int[] data = NbtCompat.getIntArray(root, "data");
         List<Entry> entries = new ArrayList<>();
